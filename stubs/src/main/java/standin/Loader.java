@@ -99,10 +99,13 @@ public class Loader {
 
     private static List<Class<?>> findModClasses(Path file, ClassLoader classLoader) throws Exception {
         List<Class<?>> found = new ArrayList<>();
-        try (FileSystem jar = Files.isDirectory(file) ? null : FileSystems.newFileSystem(file);
-             Stream<Path> paths = Files.walk(jar == null ? file : jar.getPath("/"))) {
+        try (FileSystem jar = Files.isDirectory(file) ? null : FileSystems.newFileSystem(file)) {
             Path root = jar == null ? file : jar.getPath("/");
-            for (Path path : paths.filter(path -> path.toString().endsWith(".class")).toList()) {
+            List<Path> classFiles;
+            try (Stream<Path> paths = Files.walk(root)) {
+                classFiles = paths.filter(path -> path.toString().endsWith(".class")).toList();
+            }
+            for (Path path : classFiles) {
                 String name = root.relativize(path).toString().replace('/', '.').replaceAll("\\.class$", "");
                 Class<?> candidate = Class.forName(name, false, classLoader);
                 if (candidate.isAnnotationPresent(Mod.class)) {

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import standin.Server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -52,7 +53,7 @@ class ServerSideTest {
         assertThrows(IllegalArgumentException.class, () -> server.dispatcher.execute("pac", new CommandSourceStack(3, replies::add)));
         assertThrows(IllegalArgumentException.class, () -> server.dispatcher.execute("pac reload", new CommandSourceStack(3, replies::add)));
         assertTrue(replies.isEmpty());
-        assertTrue(!ServerConfig.getBlackList().contains("reloaded"));
+        assertFalse(ServerConfig.getBlackList().contains("reloaded"));
 
         server.dispatcher.execute("pac reload", new CommandSourceStack(4, replies::add));
         assertEquals(List.of("reloaded"), ServerConfig.getBlackList());
