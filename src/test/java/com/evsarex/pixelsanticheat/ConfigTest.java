@@ -35,6 +35,7 @@ class ConfigTest {
     @ValueSource(strings = {
         "{ \"WhiteList\": [",
         "{\"WhiteList\": [1], \"BlackList\": []}",
+        "{\"WhiteList\": [], \"BlackList\": [], \"SuspiciousModIds\": \"wurst\"}",
         "{\"WhiteList\": [], \"BlackList\": [], \"AllowedResourcePackPatterns\": [\"(unclosed\"]}"
     })
     void anInvalidConfigIsBackedUpAndReplacedByDefaults(String invalid) throws IOException {

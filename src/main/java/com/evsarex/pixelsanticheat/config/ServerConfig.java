@@ -294,6 +294,8 @@ public class ServerConfig {
             // Validate existing arrays
             if (isValidArray(object.get("WhiteList"))) return false;
             if (isValidArray(object.get("BlackList"))) return false;
+            if (object.has("SuspiciousModIds") && isValidArray(object.get("SuspiciousModIds"))) return false;
+            if (object.has("AllowedModIds") && isValidArray(object.get("AllowedModIds"))) return false;
 
             // Validate regex patterns for suspicious file patterns
             if (object.has("SuspiciousFilePatterns")) {
