@@ -22,7 +22,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 public class ServerConfig {
     /**
-     * All fields stay null until init, readConfig or defaultValue assigns them.
+     * All fields stay null until init, readConfig or setDefaultValues assigns them.
      */
     private static List<String> whiteList;
     private static List<String> blackList;
@@ -193,7 +193,7 @@ public class ServerConfig {
             // The in-memory fields are set from the constants, not read back from the file, so
             // they match what was just written. If writing throws, this line is skipped and the
             // fields stay unset.
-            defaultValue();
+            setDefaultValues();
         } catch (IOException e) {
             PixelsAntiCheat.LOG.error("Failed to create config file: {}", e.getMessage());
             e.printStackTrace();
@@ -292,10 +292,10 @@ public class ServerConfig {
             }
 
             // Validate existing arrays
-            if (isValidArray(object.get("WhiteList"))) return false;
-            if (isValidArray(object.get("BlackList"))) return false;
-            if (object.has("SuspiciousModIds") && isValidArray(object.get("SuspiciousModIds"))) return false;
-            if (object.has("AllowedModIds") && isValidArray(object.get("AllowedModIds"))) return false;
+            if (isInvalidArray(object.get("WhiteList"))) return false;
+            if (isInvalidArray(object.get("BlackList"))) return false;
+            if (object.has("SuspiciousModIds") && isInvalidArray(object.get("SuspiciousModIds"))) return false;
+            if (object.has("AllowedModIds") && isInvalidArray(object.get("AllowedModIds"))) return false;
 
             // Validate regex patterns for suspicious file patterns
             if (object.has("SuspiciousFilePatterns")) {
@@ -362,7 +362,7 @@ public class ServerConfig {
      * Returns true when the element is rejected: it is not an array, or it holds an item that is
      * not a JSON string. False means every item is a string, and an empty array gives false.
      */
-    public static boolean isValidArray(JsonElement element) {
+    public static boolean isInvalidArray(JsonElement element) {
         if (!element.isJsonArray()) {
             return true;
         }
@@ -390,7 +390,7 @@ public class ServerConfig {
         return list;
     }
 
-    public static void defaultValue() {
+    public static void setDefaultValues() {
         whiteList = new ArrayList<>();
         blackList = new ArrayList<>();
         suspiciousModIds = new ArrayList<>(DEFAULT_SUSPICIOUS_MOD_IDS);
