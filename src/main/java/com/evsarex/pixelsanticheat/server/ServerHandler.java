@@ -140,7 +140,7 @@ public class ServerHandler {
                     PixelsAntiCheat.LOG.warn("  - {}", content);
                 }
 
-                if (com.evsarex.pixelsanticheat.config.ServerConfig.getKickOnSuspiciousContent()) {
+                if (ServerConfig.getKickOnSuspiciousContent()) {
                     PixelsAntiCheat.LOG.warn("Player will be kicked (KickOnSuspiciousContent=true)");
                     c.disconnect(Component.translatable("pixelsanticheat.suspicious_content_message", p.data().toString()));
                 } else {
