@@ -27,7 +27,7 @@ public class PixelsAntiCheat {
     /** Mod ID */
     public static final String MODID = "pixelsanticheat";
     /** Logger for this mod */
-    public static final Logger LOG = LoggerFactory.getLogger("PixelsAntiCheat");
+    public static final Logger LOG = LoggerFactory.getLogger(PixelsAntiCheat.MOD_NAME);
     
     /** Mod name */
     public static final String MOD_NAME = "PixelsAntiCheat";

@@ -1,5 +1,6 @@
 package com.evsarex.pixelsanticheat.event;
 
+import com.evsarex.pixelsanticheat.PixelsAntiCheat;
 import com.evsarex.pixelsanticheat.packet.C2S.ModHashPacket;
 import com.evsarex.pixelsanticheat.packet.C2S.ModListPacket;
 import com.evsarex.pixelsanticheat.packet.C2S.SuspiciousContentPacket;
@@ -12,7 +13,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public class CommonModEvent {
     @SubscribeEvent
     public static void registerPayloads(final RegisterPayloadHandlersEvent event) {
-        final PayloadRegistrar reg = event.registrar("1.0.1");
+        final PayloadRegistrar reg = event.registrar(PixelsAntiCheat.MOD_VERSION);
 
         reg.playToServer(ModListPacket.TYPE, ModListPacket.CODEC, ServerHandler::handleModList);
         reg.playToServer(SuspiciousContentPacket.TYPE, SuspiciousContentPacket.CODEC, ServerHandler::handleSuspiciousContent);

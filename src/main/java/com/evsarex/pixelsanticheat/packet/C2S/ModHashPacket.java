@@ -1,5 +1,7 @@
 package com.evsarex.pixelsanticheat.packet.C2S;
 
+import com.evsarex.pixelsanticheat.PixelsAntiCheat;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -15,7 +17,7 @@ public final class ModHashPacket implements CustomPacketPayload {
     }
 
     public static final Type<ModHashPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("pixelsanticheat", "mod_hash"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(PixelsAntiCheat.MODID, "mod_hash"));
 
     public static final StreamCodec<FriendlyByteBuf, ModHashPacket> CODEC =
             CustomPacketPayload.codec(

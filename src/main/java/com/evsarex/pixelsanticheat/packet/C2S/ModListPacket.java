@@ -1,5 +1,7 @@
 package com.evsarex.pixelsanticheat.packet.C2S;
 
+import com.evsarex.pixelsanticheat.PixelsAntiCheat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ public final class ModListPacket implements CustomPacketPayload {
     }
 
     public static final Type<ModListPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("pixelsanticheat", "mod_list"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(PixelsAntiCheat.MODID, "mod_list"));
 
     public static final StreamCodec<FriendlyByteBuf, ModListPacket> CODEC =
             CustomPacketPayload.codec(

@@ -1,5 +1,7 @@
 package com.evsarex.pixelsanticheat.packet.C2S;
 
+import com.evsarex.pixelsanticheat.PixelsAntiCheat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ public final class SuspiciousContentPacket implements CustomPacketPayload {
     }
 
     public static final Type<SuspiciousContentPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("pixelsanticheat", "suspicious_content"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(PixelsAntiCheat.MODID, "suspicious_content"));
 
     public static final StreamCodec<FriendlyByteBuf, SuspiciousContentPacket> CODEC =
             CustomPacketPayload.codec(
