@@ -21,7 +21,7 @@ import standin.Client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** The client's jobs, with the mod loaded by the stand-in client as a real one does. */
+/** What the mod does on the client, loaded by the stand-in client as a real client loads it. */
 class ClientSideTest {
     @BeforeAll
     static void start() throws Exception {

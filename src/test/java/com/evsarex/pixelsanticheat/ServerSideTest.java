@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-/** The dedicated server's jobs, with the mod loaded by the stand-in server as a real one does. */
+/** What the mod does on a dedicated server, loaded by the stand-in server as a real server loads it. */
 class ServerSideTest {
     private static final Path CONFIG = Path.of("config", "pixelsanticheat.json");
     private static final String FORBIDDEN = "You were disconnected because these mods are not allowed on this server: ";
